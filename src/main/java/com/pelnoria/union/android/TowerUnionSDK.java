@@ -1192,8 +1192,10 @@ public class TowerUnionSDK {
     }
 
     public void onEvent(Context context, String eventID, Map<String, String> map) {
+        TowerUnionKit.getInstance().DataBreakPoint(eventID, map == null ? "" : new JSONObject(map).toString());
     }
     public void onEvent(int eventID, String eventTag) {
+        TowerUnionKit.getInstance().DataBreakPoint(eventTag, String.valueOf(eventID));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){

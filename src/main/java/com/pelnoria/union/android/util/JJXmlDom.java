@@ -138,7 +138,7 @@ public class JJXmlDom {
 					element = getChildElement(element, elementStr[i][0],
 							Integer.valueOf(elementStr[i][1]).intValue());
 				else if (elementStr[i].length == 1)
-					element = getChildElement(element, elementStr[i][0], 1);
+					element = getChildElement(element, elementStr[i][0], 0);
 				else
 					throw new Exception("传入的索引数据异常");
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelnoria.union.android.TowerUnionConfig;
 import com.pelnoria.union.android.TowerUnionSDK;
 import com.pelnoria.union.android.constant.BreakPointTag;
 
@@ -195,9 +196,8 @@ public class SplashActivity extends Activity {
 	
 	private void startGameActivity(){
 		try {
-			// The class name is a placeholder that must be substituted with the real main activity
-			// before use; otherwise the lookup throws and the splash stays open.
-			Class mainClass = Class.forName("{Tower_MainActivity}");
+			// The game's main activity is named in the settings (TowerUnionConfig).
+			Class mainClass = Class.forName(TowerUnionConfig.getInstance().getMainActivity());
 			Intent intent = new Intent(this,mainClass);
 			startActivity(intent);
 			// Set only after startActivity succeeds, so a failed launch leaves the splash shown
