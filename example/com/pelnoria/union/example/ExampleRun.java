@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelnoria.union.android.TowerUnionConfig;
 import com.pelnoria.union.android.TowerUnionSDK;
 import com.pelnoria.union.android.view.SplashActivity;
 import com.pelnoria.union.stubs.UnionServerStandIn;
@@ -19,127 +20,112 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The start: runs the app under Robolectric as Android launches it, with the stand-in servers, and
- * plays the player's part (taps allow, fills the real-name dialog). Prints each screen, dialog and
- * callback. Run with: mvn -q test -Dtest=ExampleRun
+ * plays the player's part (taps allow, fills the real-name or the beta login dialog). Prints each
+ * screen, dialog and callback. Run with: mvn -q test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
-    private static final String PLAYER_NAME = "张三";
-    private static final String PLAYER_ID_CARD = "11010519491231002X";
-
     @Test
     public void run() throws Exception {
         UnionServerStandIn server = UnionServerStandIn.start();
-        System.out.println("[run] union server stand-in on " + System.getProperty("http.proxyPort"));
+        System.out.println("[run] union server stand-in on 127.0.0.1:" + System.getProperty("http.proxyPort")
+                + (TowerUnionConfig.getInstance().isBeta() ? ", beta mode" : ", channel mode"));
 
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        System.out.println("[splash] " + SplashActivity.class.getSimpleName() + " shows the splash image; it fades in for 2 s");
-
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        System.out.println("[splash] shows the splash image; it fades in for 2 s");
         Dialog consent = ShadowDialog.getLatestDialog();
-        System.out.println("[consent] dialog shows:" + texts(consent.findViewById(android.R.id.content)));
-        clickText(consent, "同意并进入游戏");
-        System.out.println("[consent] tapped allow; splash finishing: " + splash.get().isFinishing());
+        System.out.println("[consent] dialog shows:" + texts(consent.getWindow().getDecorView(), null));
+        List<View> allow = new ArrayList<>();
+        texts(consent.getWindow().getDecorView(), allow);
+        allow.get(allow.size() - 2).performClick();
+        System.out.println("[player] taps allow; splash finishing: " + splash.isFinishing());
 
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("[splash] starts " + next.getComponent().getClassName());
         Robolectric.buildActivity(ExampleGameActivity.class, next).setup();
 
         Dialog handled = null;
-        for (int i = 0; i < 1000 && countLoginEnds(server) == 0; i++) {
+        for (int i = 0; i < 1000 && !loggedIn(server); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != handled && dialog instanceof AlertDialog && dialog.isShowing()) {
                 handled = dialog;
-                System.out.println("[dialog] " + shadowOf((AlertDialog) dialog).getTitle() + ":"
-                        + texts(dialog.findViewById(android.R.id.content)));
-                fillRealName((AlertDialog) dialog);
+                play((AlertDialog) dialog);
             }
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("[run] user: " + (TowerUnionSDK.getInstance().getUserInfo() == null ? "none"
-                : TowerUnionSDK.getInstance().getUserInfo().getUserId()));
         System.out.println("[run] union server received " + server.received("/point/device").size()
                 + " device points, " + server.received("/point/data").size() + " data points");
         UnionServerStandIn.stop();
     }
 
-    private static int countLoginEnds(UnionServerStandIn server) {
-        int count = 0;
+    private static boolean loggedIn(UnionServerStandIn server) {
+        if (TowerUnionConfig.getInstance().isBeta()) {
+            return TowerUnionSDK.getInstance().getUserInfo() != null;
+        }
         for (Map<String, String> point : server.received("/point/device")) {
             if ("union_login_end".equals(point.get("type"))) {
-                count++;
+                return true;
             }
         }
-        return count;
+        return false;
     }
 
-    private static void fillRealName(AlertDialog dialog) {
-        if (!"实名认证".contentEquals(shadowOf(dialog).getTitle())) {
+    private static void play(AlertDialog dialog) {
+        String title = String.valueOf(shadowOf(dialog).getTitle());
+        List<View> views = new ArrayList<>();
+        System.out.println("[dialog] " + title + ":" + texts(dialog.getWindow().getDecorView(), views));
+        List<EditText> fields = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof EditText) {
+                fields.add((EditText) view);
+            }
+        }
+        if (title.equals("实名认证")) {
+            fields.get(0).setText("张三");
+            fields.get(1).setText("11010519491231002X");
+        } else if (title.equals("测试登录")) {
+            fields.get(0).setText("tester");
+        } else {
             return;
         }
-        ViewGroup fields = (ViewGroup) ((EditText) findEdit(dialog.findViewById(android.R.id.content))).getParent();
-        ((EditText) fields.getChildAt(0)).setText(PLAYER_NAME);
-        ((EditText) fields.getChildAt(1)).setText(PLAYER_ID_CARD);
-        System.out.println("[player] enters " + PLAYER_NAME + " / " + PLAYER_ID_CARD + " and confirms");
+        System.out.println("[player] enters " + fields.get(0).getText() + (fields.size() > 1 ? " / " + fields.get(1).getText() : "")
+                + " and taps " + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static View findEdit(View view) {
-        if (view instanceof EditText) {
-            return view;
+    /** The texts (or hints) of the shown views, in order; collects those views when asked. */
+    private static String texts(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View view) {
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
-            return text == null || text.length() == 0 ? "" : " [" + text + "]";
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text == null || text.length() == 0) {
+                return "";
+            }
+            if (views != null) {
+                views.add(view);
+            }
+            return " [" + text + "]";
         }
         StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+                sb.append(texts(((ViewGroup) view).getChildAt(i), views));
             }
         }
         return sb.toString();
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        View view = find(dialog.findViewById(android.R.id.content), text);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

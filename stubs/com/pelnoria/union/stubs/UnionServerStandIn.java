@@ -249,7 +249,7 @@ public class UnionServerStandIn {
                 action = 1;
             }
         }
-        long remaining = (DAILY_MINUTES * 60L - played(day)) / 60;
+        long remaining = (DAILY_MINUTES * 60L - played(day) + 59) / 60;
         if (remaining <= 0) {
             action = 4;
         } else if (remaining <= 15) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -16,6 +18,9 @@ import com.pelnoria.union.stubs.UnionServerStandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +43,10 @@ public class ReportingTest extends SdkTestCase {
         assertEquals("[union_init_start, channel_init_start, channel_init_end, union_init_end]", types.toString());
         assertEquals("sdk_create", waitForRequest("/point/data", 1).get("tag"));
         assertTrue(callbacks.contains("init 1"));
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.pelnoria.union.android;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,6 +116,7 @@ public abstract class SdkTestCase {
 
     /** Waits for the device point of this type; returns its fields. */
     protected Map<String, String> waitForPoint(final String type) throws Exception {
+        @SuppressWarnings("unchecked")
         final Map<String, String>[] found = new Map[1];
         waitUntil("device point " + type, new Callable<Boolean>() {
             public Boolean call() {

@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** Beta mode: the SDK's mock dialogs stand in for the channel. */
 public class MockViewTest extends SdkTestCase {
 
@@ -89,6 +91,6 @@ public class MockViewTest extends SdkTestCase {
         click(waitForDialog("退出游戏"), AlertDialog.BUTTON_POSITIVE);
         sdk.exitGame();
         click(waitForDialog("退出游戏"), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(callbacks.containsAll(java.util.Arrays.asList("exit 6", "exit 7")));
+        assertTrue(callbacks.containsAll(Arrays.asList("exit 6", "exit 7")));
     }
 }
