@@ -99,6 +99,11 @@ public class ChannelStandIn implements IUserPlugin, IPayPlugin, IRealNamePlugin 
     }
 
     @Override
+    public void ShowCustomerCenter() {
+        event("customerCenter");
+    }
+
+    @Override
     public void ShowExitGame() {
         event("exitGame");
         TowerUnionSDK.getInstance().TowerUnionExitGameCallback(6, "渠道确认退出");

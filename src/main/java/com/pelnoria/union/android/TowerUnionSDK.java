@@ -252,13 +252,19 @@ public class TowerUnionSDK {
         }
         sendDevicePoint(context, BreakPointTag.UNION_LOGIN_END);
         TowerUnionSDK.session_ts = (System.currentTimeMillis()/1000)+"";
-        if(updateTimer == null){
-            updateTimer = new Timer();
+        if(updateTimer != null){
+            updateTimer.cancel();
         }
+        updateTimer = new Timer();
         updateTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                onlineTime();
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onlineTime();
+                    }
+                });
             }
         }, 120000, 120000);
         UserRepository.getInstance().Extension();
@@ -486,7 +492,7 @@ public class TowerUnionSDK {
     }
 
     public void onlineTime() {
-        if (RealAndIndlgeState == 0 || RealAndIndlgeState == 1) { //判断实名开关
+        if (RealAndIndlgeState == 0 || RealAndIndlgeState == 1 || realNameInfo == null) { //判断实名开关
             return;
         }
         if (realNameInfo.getAgeRange() == 0) {//游客
@@ -528,6 +534,8 @@ public class TowerUnionSDK {
 
                         loginCallbackSuccess("登录成功");
                     }
+                } else {
+                    loginCallbackSuccess("登录成功，但查询用户剩余时长失败！");
                 }
             }
 
@@ -866,7 +874,7 @@ public class TowerUnionSDK {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                UserRepository.getInstance().ShowUserCenter();
+                UserRepository.getInstance().ShowCustomerCenter();
             }
         });
 

@@ -155,7 +155,7 @@ public class ChannelModeTest extends SdkTestCase {
         sdk.getCellphoneNumberBindingStatus();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[init 1, exit 6, phone 16, phone 15]", callbacks.toString());
-        assertEquals("[exitGame, userCenter, userCenter, window true, moreGames]", ChannelStandIn.events.toString());
+        assertEquals("[exitGame, userCenter, customerCenter, window true, moreGames]", ChannelStandIn.events.toString());
         assertTrue(sdk.isSupportUserCenter());
         assertFalse(sdk.isSupportCustomerCenter());
         assertFalse(sdk.isUnionExitGame());

@@ -1,6 +1,7 @@
 package com.pelnoria.union.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,22 @@ public class RealNameTest extends SdkTestCase {
 
         login();
         waitForCallback("login 5");
+    }
+
+    @Test
+    public void failedQueriesStillEndTheLoginAndThePlayTimer() throws Exception {
+        initSdk();
+        login();
+        waitForDialog("实名认证");
+        sdk.doCheckAntiAddictionTime();
+        waitForCallback("login 4");
+
+        server.setStatus(500);
+        callbacks.clear();
+        sdk.doCheckRealInfo();
+        waitForCallback("login 4");
+        assertNull(sdk.getRealNameInfo());
+        sdk.onlineTime();
     }
 
     @Test

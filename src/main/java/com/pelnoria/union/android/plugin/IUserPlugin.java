@@ -20,6 +20,8 @@ public interface IUserPlugin {
 
     boolean isSupportCustomerCenter();
 
+    void ShowCustomerCenter();
+
     void ShowExitGame();
 
     void ShowWindowManager(boolean isShowWindow);

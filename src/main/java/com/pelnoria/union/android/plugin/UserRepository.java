@@ -66,6 +66,12 @@ public class UserRepository {
         return isSupport("isSupportCustomerCenter") && plugin.isSupportCustomerCenter();
     }
 
+    public void ShowCustomerCenter() {
+        if (isSupport("ShowCustomerCenter")) {
+            plugin.ShowCustomerCenter();
+        }
+    }
+
     public void ShowExitGame() {
         if (isSupport("ShowExitGame")) {
             plugin.ShowExitGame();

@@ -138,7 +138,7 @@ public class JJXmlDom {
 					element = getChildElement(element, elementStr[i][0],
 							Integer.valueOf(elementStr[i][1]).intValue());
 				else if (elementStr[i].length == 1)
-					element = getChildElement(element, elementStr[i][0], 0);
+					element = getChildElement(element, elementStr[i][0], 1);
 				else
 					throw new Exception("传入的索引数据异常");
 
@@ -203,8 +203,9 @@ public class JJXmlDom {
 		if (1 == list.getLength()) {
 			curElement = (Element) list.item(0);
 		} else if (1 < list.getLength()) {
-			// An index out of range yields null from item(), which fails at the next step or read.
-			curElement = (Element) list.item(index);
+			// The index is one-based; out of range yields null from item(), which fails at the next
+			// step or read.
+			curElement = (Element) list.item(index - 1);
 		} else if (list.getLength() == 0) {
 			throw new Exception("找不到个符合条件的子节点" + childName);
 		} else {

@@ -34,8 +34,8 @@ public class SplashActivity extends Activity {
 	private final String SPLASH_LAYOUT_ID = "pelnoria_splash_layout";
 	
 	/**
-	 * Cleared once the game activity is launched, so re-entering this activity in the same process
-	 * finishes immediately.
+	 * Cleared once the game activity is launched, so re-entering this activity on top of the running
+	 * game finishes immediately; launched again as its task's root, it shows once more.
 	 */
 	public static boolean isShow = true;
 	
@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 
 		setContentView(layoutID);
 
-		if (isShow) {
+		if (isShow || isTaskRoot()) {
 			appendAnimation();
 		} else {
 			finish();
@@ -71,13 +71,12 @@ public class SplashActivity extends Activity {
 			// 如果用户自己没有修改闪屏的布局，或者图片，那么我们就给用户添加默认的闪屏画面
 			if (image == null) {
 				int defaultID = getResources().getIdentifier(SPLASH_LAYOUT_ID,
-						"id", getPackageName());
+						"layout", getPackageName());
 				RelativeLayout layout = (RelativeLayout) LayoutInflater.from(
 						this).inflate(defaultID, null);
+				setContentView(layout);
 				image = (ImageView) layout.getChildAt(0);
 			}
-			// The inflated fallback is never attached to the window, so its animation may never
-			// run and the consent dialog would not appear.
 			image.setAnimation(ani);
 			ani.setAnimationListener(new Animation.AnimationListener() {
 

@@ -20,10 +20,11 @@ public class UtilsTest {
     }
 
     @Test
-    public void xmlPathOfOneNameTakesTheFirstMatch() throws Exception {
+    public void xmlPathsCountFromOne() throws Exception {
         JJXmlDom dom = new JJXmlDom("<config><url>first</url><url>second</url><a><b x=\"1\">v</b></a></config>");
         assertEquals("first", dom.getValue(new String[][]{{"url"}}));
-        assertEquals("second", dom.getValue(new String[][]{{"url", "1"}}));
+        assertEquals("first", dom.getValue(new String[][]{{"url", "1"}}));
+        assertEquals("second", dom.getValue(new String[][]{{"url", "2"}}));
         assertEquals("v", dom.getValue(new String[][]{{"a"}, {"b", "x", "1"}}));
     }
 }

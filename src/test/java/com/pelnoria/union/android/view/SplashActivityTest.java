@@ -1,10 +1,12 @@
 package com.pelnoria.union.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.pelnoria.union.android.TowerUnionConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashActivityTest extends SdkTestCase {
@@ -45,10 +48,28 @@ public class SplashActivityTest extends SdkTestCase {
         assertEquals(TowerUnionConfig.getInstance().getMainActivity(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        SplashActivity.isShow = true;
         SplashActivity second = launch();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(TowerUnionConfig.getInstance().getMainActivity(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<SplashActivity> overGame = Robolectric.buildActivity(SplashActivity.class);
+        shadowOf(overGame.get()).setIsTaskRoot(false);
+        overGame.setup();
+        assertTrue(overGame.get().isFinishing());
+        assertNull(shadowOf(overGame.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void messageDialogMovesToTheNextActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        SimpleDialog.showMessage(first.get(), "一");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        first.pause().stop().destroy();
+        SimpleDialog.showMessage(activity, "二");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shown, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
