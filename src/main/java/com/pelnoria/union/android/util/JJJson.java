@@ -13,7 +13,7 @@ import org.json.JSONTokener;
  */
 public class JJJson {
 
-	private JSONObject person;
+	private JSONObject jsonObject;
 	/**
 	 * 简单Json类
 	 * @param str json数据
@@ -29,14 +29,14 @@ public class JJJson {
 	public JJJson(String str,boolean isDecoder) {
 		// Stays null when decoding or parsing fails, or when the text is not a JSON object; every
 		// getter then falls back to its default.
-		person = null;
+		jsonObject = null;
 		try {
 			if(isDecoder){
 				str = URLDecoder.decode(str,"UTF-8");
 			}
 			JSONTokener jsonParser = new JSONTokener(str);
 			// A top-level array or scalar fails this cast and is logged like any parse error.
-			person = (JSONObject) jsonParser.nextValue();
+			jsonObject = (JSONObject) jsonParser.nextValue();
 		} catch (Exception e) {
 			Log.e("JsonError", e.toString());
 		}
@@ -52,7 +52,7 @@ public class JJJson {
 	public String JsonString(String key) {
 		String retStr = ""; // 默认值为空
 		try {
-			retStr = person.getString(key);
+			retStr = jsonObject.getString(key);
 		} catch (Exception e) {
 		}
 		return retStr;
@@ -66,7 +66,7 @@ public class JJJson {
 		// Boxed so an absent or non-boolean key reads as null rather than false.
 		Boolean retBool = null; // 默认值为空
 		try {
-			retBool = person.getBoolean(key);
+			retBool = jsonObject.getBoolean(key);
 		} catch (Exception e) {
 		}
 		return retBool;
@@ -79,7 +79,7 @@ public class JJJson {
 	public int  JsonInt(String key) {
 		int retInt = 0; // 默认值为0
 		try {
-			retInt = person.getInt(key);
+			retInt = jsonObject.getInt(key);
 		} catch (Exception e) {
 		}
 		return retInt;
@@ -92,7 +92,7 @@ public class JJJson {
 	public long JsonLong(String key) {
 		long retLong = 0; // 默认值为0
 		try {
-			retLong = person.getLong(key);
+			retLong = jsonObject.getLong(key);
 		} catch (Exception e) {
 		}
 		return retLong;
@@ -105,7 +105,7 @@ public class JJJson {
 	public double JsonDouble(String key) {
 		double retDouble = 0; // 默认值为0
 		try {
-			retDouble = person.getDouble(key);
+			retDouble = jsonObject.getDouble(key);
 		} catch (Exception e) {
 		}
 		return retDouble;
@@ -121,7 +121,7 @@ public class JJJson {
 		try {
 			// Read as a string and parsed, so a value like "1.5" stored as text also works;
 			// anything unparsable gives 0.
-			retFloat = Float.valueOf(person.getString(key));
+			retFloat = Float.valueOf(jsonObject.getString(key));
 		} catch (Exception e) {
 		}
 		return retFloat;
