@@ -200,12 +200,12 @@ public class TowerUnionSDK {
                                     }
 
                                     //判断实名认证接入类型
-                                    if (RealAndIndlgeState == 0 || RealAndIndlgeState == 1) {
+                                    if (realNameMode == 0 || realNameMode == 1) {
                                         loginCallbackSuccess("登录认证成功");
-                                    } else if (RealAndIndlgeState == 2 || RealAndIndlgeState == 3) {
+                                    } else if (realNameMode == 2 || realNameMode == 3) {
                                         TowerUnionSDK.this.realNameInfo = RealNameRepository.getInstance().getRealNameInfo();
                                         if (TowerUnionSDK.this.realNameInfo == null) {
-                                            if (GetRealNametType == 2 || GetRealNametType == 3) {
+                                            if (realNameAuthType == 2 || realNameAuthType == 3) {
                                                 RealNameRepository.getInstance().BindRealNameInfo();
                                             } else {
                                                 //返回游客年龄段
@@ -219,7 +219,7 @@ public class TowerUnionSDK {
                                         } else {
                                             doReportRealInfo();
                                         }
-                                    } else if (RealAndIndlgeState == 4) {
+                                    } else if (realNameMode == 4) {
                                         doCheckRealInfo();
                                     }
 
@@ -492,7 +492,7 @@ public class TowerUnionSDK {
     }
 
     public void onlineTime() {
-        if (RealAndIndlgeState == 0 || RealAndIndlgeState == 1 || realNameInfo == null) { //判断实名开关
+        if (realNameMode == 0 || realNameMode == 1 || realNameInfo == null) { //判断实名开关
             return;
         }
         if (realNameInfo.getAgeRange() == 0) {//游客
@@ -640,8 +640,8 @@ public class TowerUnionSDK {
         TowerUnionKit.getInstance().DataBreakPoint(BreakPointTag.SDK_CREATE,"");
         TowerUnionKit.getInstance().RotatingNetwork();
         sendDevicePoint(context, BreakPointTag.UNION_INIT_END);
-        RealAndIndlgeState = RealNameRepository.getInstance().getFcmType();
-        GetRealNametType = RealNameRepository.getInstance().getSmrzType();
+        realNameMode = RealNameRepository.getInstance().getFcmType();
+        realNameAuthType = RealNameRepository.getInstance().getSmrzType();
 
 
     }
@@ -712,7 +712,7 @@ public class TowerUnionSDK {
                 }
 
                 //判断实名开关
-                if (RealAndIndlgeState == 0 || RealAndIndlgeState == 1) {
+                if (realNameMode == 0 || realNameMode == 1) {
 
                     //发起游戏内的购买订单
                     doPay(productInfo);
@@ -1270,8 +1270,8 @@ public class TowerUnionSDK {
         }
     }
 
-    private static int RealAndIndlgeState = 0;
-    private static int GetRealNametType = 0;
+    private static int realNameMode = 0;
+    private static int realNameAuthType = 0;
     private static final long FIFTEENDAYS = 1296000000L;
     private static String session_ts;
     private Timer updateTimer;
