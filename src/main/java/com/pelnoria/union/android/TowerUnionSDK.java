@@ -453,7 +453,7 @@ public class TowerUnionSDK {
         long firstTime = Long.valueOf(datas[0]);
         int lastTime = Integer.valueOf(datas[1]);
         long time = System.currentTimeMillis() - firstTime;
-        if (time <= 1296000000L) {
+        if (time <= FIFTEENDAYS) {
             if (lastTime < 30) {
                 return true;
             }
