@@ -247,8 +247,8 @@ public class TowerUnionSDK {
     }
 
     public void loginCallbackSuccess(String msg) {
-        if (null != TowerUnionSDK.this.listener) {
-            TowerUnionSDK.this.listener.TowerUnionLoginCallback(4, msg, TowerUnionSDK.this.userInfo);
+        if (null != listener) {
+            listener.TowerUnionLoginCallback(4, msg, userInfo);
         }
         sendDevicePoint(context, BreakPointTag.UNION_LOGIN_END);
         TowerUnionSDK.session_ts = (System.currentTimeMillis()/1000)+"";
@@ -521,15 +521,14 @@ public class TowerUnionSDK {
                 JJJson checkAntiJson = new JJJson(result, true);
                 if (checkAntiJson.JsonInt("code") == 0) {
                     JJJson data = new JJJson(checkAntiJson.JsonString("data"));
-                    int remaining_time = data.JsonInt("remaining_time");
-                    int identity_level = data.JsonInt("identity_level");
-                    int client_action = data.JsonInt("client_action");
-                    if (client_action == 4) { //禁止游戏，超出游戏时长
+                    int remainingTime = data.JsonInt("remaining_time");
+                    int clientAction = data.JsonInt("client_action");
+                    if (clientAction == 4) { //禁止游戏，超出游戏时长
                         loginCallbackFail("未成年人超过游戏时长！");
                         Toast.makeText(context, checkAntiJson.JsonString("msg"), Toast.LENGTH_SHORT).show();
-                    } else if (client_action == 3) {//提示倒计时
+                    } else if (clientAction == 3) {//提示倒计时
                         loginCallbackSuccess("登录成功");
-                        Toast.makeText(context, "您还剩[" + remaining_time + "]分钟游玩时长！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "您还剩[" + remainingTime + "]分钟游玩时长！", Toast.LENGTH_SHORT).show();
                     } else { //正常游戏
 
                         loginCallbackSuccess("登录成功");
@@ -564,16 +563,15 @@ public class TowerUnionSDK {
                 JJJson timeCumJson = new JJJson(result, true);
                 if (timeCumJson.JsonInt("code") == 0) {
                     JJJson data = new JJJson(timeCumJson.JsonString("data"));
-                    int remaining_time = data.JsonInt("remaining_time");
-                    int identity_level = data.JsonInt("identity_level");
-                    int client_action = data.JsonInt("client_action");
-                    if (client_action == 4) {
+                    int remainingTime = data.JsonInt("remaining_time");
+                    int clientAction = data.JsonInt("client_action");
+                    if (clientAction == 4) {
                         TowerUnionLogoutCallback(9, "超出未成年人游戏时间！");
                         Toast.makeText(context, timeCumJson.JsonString("msg"), Toast.LENGTH_SHORT).show();
-                    } else if (client_action == 3) {
-                        Toast.makeText(context, "您还剩[" + remaining_time + "]分钟游玩时长！", Toast.LENGTH_SHORT).show();
+                    } else if (clientAction == 3) {
+                        Toast.makeText(context, "您还剩[" + remainingTime + "]分钟游玩时长！", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (client_action == 1) {
+                        if (clientAction == 1) {
                             Toast.makeText(context, "您已经长时间在线，请注意休息！", Toast.LENGTH_SHORT).show();
                         } else {
                             Log.d(TAG, "游戏时间正常！");
@@ -746,10 +744,8 @@ public class TowerUnionSDK {
                                 JJJson payMoneyJson = new JJJson(result, true);
                                 if (payMoneyJson.JsonInt("code") == 0) {
                                     JJJson data = new JJJson(payMoneyJson.JsonString("data"));
-                                    float remaining_money = data.JsonFloat("remaining_money");
-                                    int identity_level = data.JsonInt("identity_level");
-                                    int client_action = data.JsonInt("client_action");
-                                    if (client_action == 0) {
+                                    int clientAction = data.JsonInt("client_action");
+                                    if (clientAction == 0) {
                                         //发起游戏内的购买订单
                                         doPay(productInfo);
                                     } else {
@@ -802,7 +798,7 @@ public class TowerUnionSDK {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result) {
-                Log.d(TAG, "BuyOrderResult   " + result.toString());
+                Log.d(TAG, "BuyOrderResult   " + result);
                 final JJJson orderjson = new JJJson(result);
 
                 if (orderjson.JsonInt("code") == 999) {//禁止充值
@@ -824,7 +820,7 @@ public class TowerUnionSDK {
                 } else {
                     prodialog.dismiss();
                     TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "订单获取失败！");
-                    Toast.makeText(context, "订单获取失败" + result.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "订单获取失败" + result, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1137,7 +1133,7 @@ public class TowerUnionSDK {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result) {
-                Log.d(TAG, "reportRoleInfo result " + result.toString());
+                Log.d(TAG, "reportRoleInfo result " + result);
             }
 
             @Override
@@ -1189,7 +1185,7 @@ public class TowerUnionSDK {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result) {
-                Log.d(TAG, "sendDevicePoint   " + result.toString());
+                Log.d(TAG, "sendDevicePoint   " + result);
             }
 
             @Override
