@@ -148,7 +148,7 @@ public class TowerUnionSDK {
                 else { /////渠道登陆回调
                     sendDevicePoint(context, BreakPointTag.CHANNEL_LOGIN_END);
                     if (code == 4) {  //检查token
-                        final ProgressDialog prodialog = ProgressDialog.show(context, "加载数据", "获取用户信息");
+                        final ProgressDialog progressDialog = ProgressDialog.show(context, "加载数据", "获取用户信息");
                         userInfo.setChannelId(TowerUnionConfig.getInstance().getChannelId());
                         userInfo.setGameId(TowerUnionConfig.getInstance().getGameId());
                         TowerUnionKit.getInstance().DataBreakPoint(BreakPointTag.SDK_LOGIN_OK,"");
@@ -174,14 +174,14 @@ public class TowerUnionSDK {
                         request.execute(new StringCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                prodialog.dismiss();
+                                progressDialog.dismiss();
                                 Log.d(TAG, "TowerUnionLoginCallback " + result);
-                                JJJson loginjson = new JJJson(result);
-                                if (loginjson.JsonInt("code") == 100) {
+                                JJJson loginJson = new JJJson(result);
+                                if (loginJson.JsonInt("code") == 100) {
 
                                     TowerUnionSDK.this.userInfo = new UserInfo();
 
-                                    JJJson data = new JJJson(loginjson.JsonString("data"));
+                                    JJJson data = new JJJson(loginJson.JsonString("data"));
                                     TowerUnionSDK.this.userInfo.setUserId(data.JsonString("uid"));
                                     TowerUnionSDK.this.userInfo.setChannelUserId(data.JsonString("channel_uid"));
                                     TowerUnionSDK.this.userInfo.setGameId(data.JsonString("gameid"));
@@ -230,7 +230,7 @@ public class TowerUnionSDK {
 
                             @Override
                             public void onFailure(Exception exception) {
-                                prodialog.dismiss();
+                                progressDialog.dismiss();
                                 Log.d(TAG, "TowerUnionLoginCallback fail ");
                                 loginCallbackFail("登录服务器维护中，请稍后再试");
                             }
@@ -251,7 +251,7 @@ public class TowerUnionSDK {
             listener.TowerUnionLoginCallback(4, msg, userInfo);
         }
         sendDevicePoint(context, BreakPointTag.UNION_LOGIN_END);
-        TowerUnionSDK.session_ts = (System.currentTimeMillis()/1000)+"";
+        TowerUnionSDK.sessionTs = (System.currentTimeMillis()/1000)+"";
         if(updateTimer != null){
             updateTimer.cancel();
         }
@@ -350,22 +350,22 @@ public class TowerUnionSDK {
 
     public void TowerUnionRealNameCallback(int code, RealNameInfo realNameInfo) {
         if (19 == code) {
-            RealNameInfo realNameInfo1 = new RealNameInfo();
-            realNameInfo1.setAgeRange(0);
-            realNameInfo1.setRealNameType(2);
-            this.realNameInfo = realNameInfo1;
+            RealNameInfo touristInfo = new RealNameInfo();
+            touristInfo.setAgeRange(0);
+            touristInfo.setRealNameType(2);
+            this.realNameInfo = touristInfo;
 
             antiAddiction(); //游客判断
         } else if (18 == code) {
             if (realNameInfo != null) {
                 this.realNameInfo = realNameInfo;
             } else {
-                RealNameInfo realNameInfo2 = RealNameRepository.getInstance().getRealNameInfo();
-                if (realNameInfo2 == null) {
+                RealNameInfo channelRealNameInfo = RealNameRepository.getInstance().getRealNameInfo();
+                if (channelRealNameInfo == null) {
                     loginCallbackFail("获取实名信息失败！");
                     return;
                 }
-                this.realNameInfo = realNameInfo2;
+                this.realNameInfo = channelRealNameInfo;
             }
             doReportRealInfo();
         } else {
@@ -551,7 +551,7 @@ public class TowerUnionSDK {
         params.put("app_id", TowerUnionConfig.getInstance().getAppId());
         params.put("channel_id", userInfo.getChannelId());
         params.put("channel_userid", userInfo.getChannelUserId());
-        params.put("session_ts", session_ts);
+        params.put("session_ts", sessionTs);
         params.put("current_ts", (System.currentTimeMillis()/1000)+"");
         NetworkManager request = new NetworkManager(TowerUnionConfig.getInstance().getTimeCumulativeUrl(), NetworkManager.NetworkMode.POST);
         Log.d(TAG, "RealName TimeCumulative params = " + params.toString());
@@ -778,23 +778,23 @@ public class TowerUnionSDK {
         下单并发起支付
      */
     public void doPay(final ProductInfo productInfo) {
-        final ProgressDialog prodialog = ProgressDialog.show(context, "加载数据", "获取订单号");
-        final Map<String, String> OrderParams = new HashMap<>();
-        OrderParams.put("clientid", roleInfo.getClientId());
-        OrderParams.put("uid", userInfo.getChannelUserId());
-        OrderParams.put("roleid", roleInfo.getRoleId());
-        OrderParams.put("productid", productInfo.getProductId());
-        OrderParams.put("money", String.valueOf(productInfo.getPrice()));
-        OrderParams.put("gameid", TowerUnionConfig.getInstance().getGameId());
-        OrderParams.put("channelid", TowerUnionConfig.getInstance().getChannelId());
-        OrderParams.put("extension", productInfo.getExtension());
+        final ProgressDialog progressDialog = ProgressDialog.show(context, "加载数据", "获取订单号");
+        final Map<String, String> orderParams = new HashMap<>();
+        orderParams.put("clientid", roleInfo.getClientId());
+        orderParams.put("uid", userInfo.getChannelUserId());
+        orderParams.put("roleid", roleInfo.getRoleId());
+        orderParams.put("productid", productInfo.getProductId());
+        orderParams.put("money", String.valueOf(productInfo.getPrice()));
+        orderParams.put("gameid", TowerUnionConfig.getInstance().getGameId());
+        orderParams.put("channelid", TowerUnionConfig.getInstance().getChannelId());
+        orderParams.put("extension", productInfo.getExtension());
         String channelExtension = PayRepository.getInstance().getChannelExtension();
         if (!SDKTools.isNullOrEmpty(channelExtension)) {
-            OrderParams.put("channelextension", channelExtension);
+            orderParams.put("channelextension", channelExtension);
         }
 
         NetworkManager request = new NetworkManager(TowerUnionConfig.getInstance().getPayUrl(), NetworkManager.NetworkMode.POST);
-        request.addParams(OrderParams);
+        request.addParams(orderParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result) {
@@ -802,13 +802,13 @@ public class TowerUnionSDK {
                 final JJJson orderjson = new JJJson(result);
 
                 if (orderjson.JsonInt("code") == 999) {//禁止充值
-                    prodialog.dismiss();
+                    progressDialog.dismiss();
                     Log.d(TAG, "BuyOrderResult : 此时封禁充值");
                     String msg = orderjson.JsonString("msg");
                     SimpleDialog.showMessage(context, msg);
                     TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "禁止充值！");
                 } else if (orderjson.JsonInt("code") == 100) {//下单成功，发起充值
-                    prodialog.dismiss();
+                    progressDialog.dismiss();
                     JJJson data = new JJJson(orderjson.JsonString("data"));
                     productInfo.setOrderId(data.JsonString("orderid"));
                     productInfo.setExtension(data.JsonString("extension"));
@@ -818,7 +818,7 @@ public class TowerUnionSDK {
                     }
                     PayRepository.getInstance().pay(productInfo);
                 } else {
-                    prodialog.dismiss();
+                    progressDialog.dismiss();
                     TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "订单获取失败！");
                     Toast.makeText(context, "订单获取失败" + result, Toast.LENGTH_SHORT).show();
                 }
@@ -826,7 +826,7 @@ public class TowerUnionSDK {
 
             @Override
             public void onFailure(Exception exception) {
-                prodialog.dismiss();
+                progressDialog.dismiss();
                 TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "网络异常！");
             }
         });
@@ -892,12 +892,12 @@ public class TowerUnionSDK {
 
 
     //is_show_window为true时，显示窗口
-    public void showWindowManager(final boolean is_show_window) {
-        Log.d(TAG, "showWindowManager " + is_show_window);
+    public void showWindowManager(final boolean isShowWindow) {
+        Log.d(TAG, "showWindowManager " + isShowWindow);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                UserRepository.getInstance().ShowWindowManager(is_show_window);
+                UserRepository.getInstance().ShowWindowManager(isShowWindow);
             }
         });
     }
@@ -962,19 +962,19 @@ public class TowerUnionSDK {
     /*
         打开全屏窗口--打开协议和隐私政策
      */
-    public void openFullScreenWindow(int Type){
-        Log.d(TAG, "openFullScreenWindow Type=" + Type);
+    public void openFullScreenWindow(int type){
+        Log.d(TAG, "openFullScreenWindow type=" + type);
         String url = "";
-        if (Type == 2) {
+        if (type == 2) {
             url = "http://my.agreement.example/index.php/user/xieyi/yinsi";
         } else {
             url = "http://my.agreement.example/index.php/user/xieyi";
         }
 
-        Class mainClass = null;
+        Class webViewClass = null;
         try {
-            mainClass = Class.forName("com.pelnoria.union.android.view.WebViewActivity");
-            Intent intent = new Intent(context, mainClass);
+            webViewClass = Class.forName("com.pelnoria.union.android.view.WebViewActivity");
+            Intent intent = new Intent(context, webViewClass);
             intent.putExtra("WebUrl", url);
             context.startActivity(intent);
         } catch (ClassNotFoundException e) {
@@ -985,19 +985,19 @@ public class TowerUnionSDK {
     /*
         打开全屏窗口--打开协议和隐私政策
      */
-    public void openFullScreenWindow(Activity act,int Type){
-        Log.d(TAG, "openFullScreenWindow Type=" + Type);
+    public void openFullScreenWindow(Activity act,int type){
+        Log.d(TAG, "openFullScreenWindow type=" + type);
         String url = "";
-        if (Type == 2) {
+        if (type == 2) {
             url = "http://my.agreement.example/index.php/user/xieyi/yinsi";
         } else {
             url = "http://my.agreement.example/index.php/user/xieyi";
         }
 
-        Class mainClass = null;
+        Class webViewClass = null;
         try {
-            mainClass = Class.forName("com.pelnoria.union.android.view.WebViewActivity");
-            Intent intent = new Intent(act, mainClass);
+            webViewClass = Class.forName("com.pelnoria.union.android.view.WebViewActivity");
+            Intent intent = new Intent(act, webViewClass);
             intent.putExtra("WebUrl", url);
             act.startActivity(intent);
         } catch (ClassNotFoundException e) {
@@ -1013,10 +1013,10 @@ public class TowerUnionSDK {
      */
     public void questionIvest(String projectKey, String payload,String notifyUrl){
         if(null == userInfo || roleInfo == null ) return;
-        final Map<String, String> dpParams = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         String unionId = Md5Code.GetMD5Code(userInfo.getUserId() + roleInfo.getRoleId() + roleInfo.getClientId());
-        dpParams.put("unionId", unionId);
-        dpParams.put("projectKey", projectKey);
+        params.put("unionId", unionId);
+        params.put("projectKey", projectKey);
         JSONObject sdkData = new JSONObject(); //联运SDK数据
         try {
             sdkData.put("devBrand", AndroidUtils.getDeviceBrand());
@@ -1027,7 +1027,7 @@ public class TowerUnionSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dpParams.put("sdkData", sdkData.toString());
+        params.put("sdkData", sdkData.toString());
         JSONObject userData = new JSONObject();  //玩家角色数据
         try {
             userData.put("accountId", userInfo.getUserId());
@@ -1037,18 +1037,18 @@ public class TowerUnionSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dpParams.put("userData", userData.toString());
+        params.put("userData", userData.toString());
 
         if (!TextUtils.isEmpty(notifyUrl)) {
-            dpParams.put("notifyUrl", notifyUrl);
+            params.put("notifyUrl", notifyUrl);
         }
         if (!TextUtils.isEmpty(payload)) {
-            dpParams.put("payload", payload);
+            params.put("payload", payload);
         }
 
         NetworkManager request = new NetworkManager("http://wj.survey.example/tduck-api/exp/result", NetworkManager.NetworkMode.POST);
         request.addHeaders("Content-Type", "application/json");
-        request.addParams(dpParams);
+        request.addParams(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result) {
@@ -1062,10 +1062,10 @@ public class TowerUnionSDK {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            Class mainClass = null;
+                            Class webViewClass = null;
                             try {
-                                mainClass = Class.forName("com.pelnoria.union.android.view.WebViewActivity");
-                                Intent intent = new Intent(context, mainClass);
+                                webViewClass = Class.forName("com.pelnoria.union.android.view.WebViewActivity");
+                                Intent intent = new Intent(context, webViewClass);
                                 intent.putExtra("WebUrl", url);
                                 context.startActivity(intent);
                             } catch (ClassNotFoundException e) {
@@ -1113,23 +1113,23 @@ public class TowerUnionSDK {
 
 
     private void reportRoleInfo(final RoleInfo roleInfo) {
-        final Map<String, String> dpParams = new HashMap<>();
-        dpParams.put("gameId",TowerUnionConfig.getInstance().getGameId());
-        dpParams.put("channelId",TowerUnionConfig.getInstance().getChannelId());
+        final Map<String, String> params = new HashMap<>();
+        params.put("gameId",TowerUnionConfig.getInstance().getGameId());
+        params.put("channelId",TowerUnionConfig.getInstance().getChannelId());
         if (userInfo != null) {
-            dpParams.put("userId", userInfo.getUserId());
-            dpParams.put("token", userInfo.getToken());
+            params.put("userId", userInfo.getUserId());
+            params.put("token", userInfo.getToken());
         }
-        dpParams.put("clientId", roleInfo.getClientId());
-        dpParams.put("clientName",roleInfo.getClientName());
-        dpParams.put("roleId",roleInfo.getRoleId());
-        dpParams.put("roleName",roleInfo.getRoleName());
-        dpParams.put("roleLevel",roleInfo.getRoleLevel());
-        dpParams.put("roleProfession","default");
-        dpParams.put("eventType", roleInfo.getSendtype());
-        Log.d(TAG, "reportRoleInfo params =  " +  dpParams.keySet());
+        params.put("clientId", roleInfo.getClientId());
+        params.put("clientName",roleInfo.getClientName());
+        params.put("roleId",roleInfo.getRoleId());
+        params.put("roleName",roleInfo.getRoleName());
+        params.put("roleLevel",roleInfo.getRoleLevel());
+        params.put("roleProfession","default");
+        params.put("eventType", roleInfo.getSendtype());
+        Log.d(TAG, "reportRoleInfo params =  " +  params.keySet());
         NetworkManager request = new NetworkManager(TowerUnionConfig.getInstance().getReportInfoUrl(), NetworkManager.NetworkMode.POST);
-        request.addParams(dpParams);
+        request.addParams(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result) {
@@ -1269,6 +1269,6 @@ public class TowerUnionSDK {
     private static int realNameMode = 0;
     private static int realNameAuthType = 0;
     private static final long FIFTEENDAYS = 1296000000L;
-    private static String session_ts;
+    private static String sessionTs;
     private Timer updateTimer;
 }
