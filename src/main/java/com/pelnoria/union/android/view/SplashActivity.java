@@ -64,8 +64,8 @@ public class SplashActivity extends Activity {
 		ani.setRepeatCount(0);
 		ani.setDuration(2000);
 		try {
-			// 获取闪屏towersdk_splash_img 的图片资源
-			ImageView image = (ImageView) findViewById(getResources()
+			// 获取闪屏pelnoria_splash_img 的图片资源
+			ImageView image = findViewById(getResources()
 					.getIdentifier(SPLASH_IMG_ID, "id", getPackageName()));
 
 			// 如果用户自己没有修改闪屏的布局，或者图片，那么我们就给用户添加默认的闪屏画面
@@ -126,11 +126,11 @@ public class SplashActivity extends Activity {
 
 		int userTvId = mContext.getResources().getIdentifier("tower_per_user",
 				"id", mContext.getPackageName());
-		final TextView userTv = (TextView) view.findViewById(userTvId);
+		final TextView userTv = view.findViewById(userTvId);
 
 		int priTvId = mContext.getResources().getIdentifier("tower_per_pri",
 				"id", mContext.getPackageName());
-		final TextView priTv = (TextView) view.findViewById(priTvId);
+		final TextView priTv = view.findViewById(priTvId);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext); 
 		builder.setView(view);
@@ -142,16 +142,16 @@ public class SplashActivity extends Activity {
 		// showing.
 		dialog.show();
 		//设置dialog的宽、高
-		Display dm = mContext.getWindowManager().getDefaultDisplay();
+		Display display = mContext.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
-		dm.getSize(size);
+		display.getSize(size);
 		int width = size.x;
 		int height = size.y;
 		dialog.getWindow().setLayout(width,height);
 		
 		userTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Argument 1 opens the first full-screen document and 2 opens the second; their
 				// meaning is defined by openFullScreenWindow.
 				TowerUnionSDK.getInstance().openFullScreenWindow(SplashActivity.this, 1);
@@ -160,17 +160,17 @@ public class SplashActivity extends Activity {
 
 		priTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TowerUnionSDK.getInstance().openFullScreenWindow(SplashActivity.this, 2);
 			}
 		});
 
 		int btnAllowId = mContext.getResources().getIdentifier(
 				"tower_per_allow", "id", mContext.getPackageName());
-		final Button btnAllow = (Button) view.findViewById(btnAllowId);
+		final Button btnAllow = view.findViewById(btnAllowId);
 		btnAllow.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("towerPermisson", "towerPermisson");
 				// commit writes synchronously so consent is stored before the game starts.
@@ -183,10 +183,10 @@ public class SplashActivity extends Activity {
 
 		int btnDenId = mContext.getResources().getIdentifier("tower_per_den",
 				"id", mContext.getPackageName());
-		Button btnDen = (Button) view.findViewById(btnDenId);
+		Button btnDen = view.findViewById(btnDenId);
 		btnDen.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				finish();
 			}
