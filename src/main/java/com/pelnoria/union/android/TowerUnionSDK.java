@@ -891,7 +891,7 @@ public class TowerUnionSDK {
     }
 
 
-    //is_show_window为true时，显示窗口
+    //isShowWindow为true时，显示窗口
     public void showWindowManager(final boolean isShowWindow) {
         Log.d(TAG, "showWindowManager " + isShowWindow);
         runOnMainThread(new Runnable() {
